@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class StickerActivity extends ActionBarActivity {
+public class StickerActivity extends AppCompatActivity {
 
 	ArrayList<String> listSticker = new ArrayList<String>();
 	RecyclerView recyclerView;

@@ -47,7 +47,7 @@ import movieplayer.photovideomaker.Extra.StartingActivity;
 import movieplayer.photovideomaker.R;
 import movieplayer.photovideomaker.StickerActivity;
 import movieplayer.photovideomaker.StickerView.StickerView;
-import movieplayer.photovideomaker.Utility.Utils;
+import movieplayer.photovideomaker.utils.Utils;
 import movieplayer.photovideomaker.adapter.DataList;
 import movieplayer.photovideomaker.adapter.FrameListAdapter;
 import movieplayer.photovideomaker.gettersetter.FrameItemClickListener;

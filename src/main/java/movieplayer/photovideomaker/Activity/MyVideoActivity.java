@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import movieplayer.photovideomaker.Extra.StartingActivity;
 import movieplayer.photovideomaker.R;
-import movieplayer.photovideomaker.Utility.Utils;
+import movieplayer.photovideomaker.utils.Utils;
 import movieplayer.photovideomaker.adapter.MyVideoAdapter;
 import movieplayer.photovideomaker.gettersetter.MyVideoDataList;
 

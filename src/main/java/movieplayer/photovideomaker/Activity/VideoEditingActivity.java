@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 import movieplayer.photovideomaker.Model.FilterModel;
 import movieplayer.photovideomaker.R;
 import movieplayer.photovideomaker.StickerView.StickerView;
-import movieplayer.photovideomaker.Utility.Utils;
+import movieplayer.photovideomaker.utils.Utils;
 import movieplayer.photovideomaker.VideoViewActivity;
 import movieplayer.photovideomaker.adapter.EffectAdapter1;
 import movieplayer.photovideomaker.adapter.Effects;
@@ -956,6 +956,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 }
                 musicuri = null;
                 break;
+            case R.id.btnvideoplay:
+                progresssetup2();
+                break;
             case R.id.timer:
                 getSlideTimeLayout();
                 break;
@@ -1604,10 +1607,10 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             editor.themeList = editor.setThemeArray();
             editor.themeGrid.setAdapter(new ThemeOverallAdapter(editor, editor.themeList));
             editor.themeGrid.setOnItemClickListener(new ThemeItemClickListener(this));
-            backButton.setOnClickListener(VideoEditingActivity.this);
+            backButton.setOnClickListener(new ThemeDialogCancelListener(this));
         }
 
-        class ThemeDialogCancelListener implements DialogInterface.OnClickListener {
+        class ThemeDialogCancelListener implements DialogInterface.OnClickListener, View.OnClickListener {
             final CustomDialogforTheme themeDialog;
 
             ThemeDialogCancelListener(CustomDialogforTheme dialog) {
@@ -1619,6 +1622,11 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 themeDialog.editor.frame_f1.setImageResource(R.drawable.ic_theme_unpressed);
                 themeDialog.editor.txttheme.setTextColor(themeDialog.editor.getResources().getColor(R.color.balck));
                 themeDialog.dismiss();
+            }
+
+            @Override
+            public void onClick(View view) {
+                onClick(themeDialog, 0);
             }
         }
 

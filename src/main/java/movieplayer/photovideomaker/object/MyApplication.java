@@ -2,6 +2,8 @@ package movieplayer.photovideomaker.object;
 
 import android.app.Application;
 
+import movieplayer.photovideomaker.utils.PreferenceManager;
+
 public class MyApplication extends Application {
 	
 	 /**
@@ -12,6 +14,7 @@ public class MyApplication extends Application {
 	 @Override
 	 public void onCreate() {
 	  super.onCreate();
+	  PreferenceManager.init(this);
 	 }
 
 }

@@ -1,0 +1,7 @@
+package movieplayer.photovideomaker.moreapps;
+
+/**
+ * One entry of Apis.apps_list.
+ */
+public class MoreHolder {
+}
