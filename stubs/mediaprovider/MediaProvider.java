@@ -46,7 +46,8 @@ public class MediaProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         scan();
         return db.query("files", projection, DatabaseUtils.concatenateWhere(where(uri), selection),
-                DatabaseUtils.appendSelectionArgs(whereArgs(uri), selectionArgs), null, null, sortOrder);
+                DatabaseUtils.appendSelectionArgs(whereArgs(uri), selectionArgs == null ? new String[0] : selectionArgs),
+                null, null, sortOrder);
     }
 
     @Override
@@ -58,6 +59,9 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
+        if (uri.getPathSegments().size() <= 3) {
+            return "vnd.android.cursor.dir/" + whereArgs(uri)[0];
+        }
         return DatabaseUtils.stringForQuery(db, "SELECT mime_type FROM files WHERE " + where(uri), whereArgs(uri));
     }
 
