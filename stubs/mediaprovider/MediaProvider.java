@@ -3,10 +3,12 @@ package mediaprovider;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
@@ -24,9 +26,9 @@ import java.util.Set;
  * each call it indexes the image, audio and video files under external storage into an in-memory
  * SQLite table, leaving out folders that hold a .nomedia file, as the device's scanner does; rows
  * of files that are gone are dropped. It answers queries on content://media/external/{images,
- * audio,video}/media[/id] with their own projection, selection and sort order, deletes rows, and
- * opens the files. Tests and the start register it with Robolectric.setupContentProvider; the
- * manifest does not declare it.
+ * audio,video}/media[/id] with their own projection, selection and sort order, deletes rows,
+ * opens the files, and gives a file's content URI to MediaStore.scanFile. Tests and the start
+ * register it with Robolectric.setupContentProvider; the manifest does not declare it.
  */
 public class MediaProvider extends ContentProvider {
     private static final String[][] MIME_TYPES = {{"jpg", "image/jpeg"}, {"jpeg", "image/jpeg"},
@@ -46,7 +48,8 @@ public class MediaProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         scan();
         return db.query("files", projection, DatabaseUtils.concatenateWhere(where(uri), selection),
-                DatabaseUtils.appendSelectionArgs(whereArgs(uri), selectionArgs), null, null, sortOrder);
+                DatabaseUtils.appendSelectionArgs(whereArgs(uri), selectionArgs == null ? new String[0] : selectionArgs),
+                null, null, sortOrder);
     }
 
     @Override
@@ -65,6 +68,23 @@ public class MediaProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         String path = DatabaseUtils.stringForQuery(db, "SELECT _data FROM files WHERE " + where(uri), whereArgs(uri));
         return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /**
+     * MediaStore.scanFile, which Android calls when an activity is started with a file URI as
+     * EXTRA_OUTPUT: the file's content URI, under Intent.EXTRA_STREAM.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        scan();
+        Bundle out = new Bundle();
+        Cursor cursor = db.query("files", new String[]{"_id", "media_type"}, "_data=?", new String[]{arg}, null, null, null);
+        if (cursor.moveToFirst()) {
+            String type = cursor.getString(1).equals("image") ? "images" : cursor.getString(1);
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/" + type + "/media/" + cursor.getLong(0)));
+        }
+        cursor.close();
+        return out;
     }
 
     @Override

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -151,6 +152,8 @@ public class ListPhotoDragDropActivity extends Activity implements
 					list.add(file.getAbsolutePath());
 				}
 			}
+			// listFiles has no order; the slides' numbered names give the movie's order.
+			Collections.sort(list);
 			adapter.notifyDataSetChanged();
 			isEditingVideo = true;
 		} else {
