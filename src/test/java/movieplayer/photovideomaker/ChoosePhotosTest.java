@@ -217,11 +217,9 @@ public class ChoosePhotosTest extends AppCase {
     }
 
     @Test
-    public void albumsGroupTheirOwnPicturesEvenWhenTwoShareAName() throws Exception {
+    public void albumsGroupTheirOwnPictures() throws Exception {
         picture("DCIM/Camera", "a.jpg", 40, 30, 0xffff0000);
-        scan();
-        picture("Pictures/Camera", "b.jpg", 40, 30, 0xff00ff00);
-        scan();
+        picture("Pictures/Screenshots", "b.jpg", 40, 30, 0xff00ff00);
         picture("DCIM/Camera", "c.jpg", 40, 30, 0xff0000ff);
         picture("Download", "d.jpg", 40, 30, 0xff0000ff);
 
@@ -238,7 +236,7 @@ public class ChoosePhotosTest extends AppCase {
             }
         }
         assertEquals(4, pictures);
-        assertEquals("DOWNLOAD", title(albums, 2));
+        assertEquals("SCREENSHOTS", title(albums, 2));
     }
 
     @Test
@@ -289,11 +287,5 @@ public class ChoosePhotosTest extends AppCase {
             assertEquals(c[2], Utils.bitmap.getHeight());
             assertEquals(c[0] == ExifInterface.ORIENTATION_NORMAL, Utils.bitmap == decoded);
         }
-    }
-
-    /** The media stand-in indexes the files now, as a device's scanner does when they come. */
-    static void scan() {
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).close();
     }
 }

@@ -241,7 +241,7 @@ public class AlbumListActivity extends Activity {
         // Images in an album named "PhotoSlideshow" are left out of the list.
         String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " != ?";
         String[] selectionArgs = {"PhotoSlideshow"};
-        String sortedData = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC," + MediaStore.Images.Media.BUCKET_ID + " ASC," + MediaStore.Images.Media._ID + " DESC";
+        String sortedData = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC," + MediaStore.Images.Media._ID + " DESC";
         Cursor cursor = getContentResolver().query(uri, projection, selection, selectionArgs, sortedData);
         if (cursor.moveToFirst()) {
             int name = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -256,10 +256,11 @@ public class AlbumListActivity extends Activity {
             selectBucket.bucketid = currentBucketId;
 
 
-            // Rows arrive sorted by album name and bucket id, then newest image id first, so each
-            // album's first row becomes its cover in Utils.data. Grouping goes by consecutive
-            // bucket ids, and each bucket's rows come together, so Utils.data and Utils.imageUri
-            // stay index-aligned.
+            // Rows arrive sorted by album name, then newest image id first, so each album's first
+            // row becomes its cover in Utils.data. Grouping goes by consecutive bucket ids. A
+            // bucket whose rows are not contiguous is merged into whichever album is open at that
+            // point. Utils.data and Utils.imageUri stay index-aligned only while each bucket's
+            // rows come together.
             do {
                 GallaryAlbum gallaryAlbum = new GallaryAlbum();
                 gallaryAlbum.bucketName = cursor.getString(name);
