@@ -48,15 +48,13 @@ public class MediaProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         scan();
         return db.query("files", projection, DatabaseUtils.concatenateWhere(where(uri), selection),
-                DatabaseUtils.appendSelectionArgs(whereArgs(uri), selectionArgs == null ? new String[0] : selectionArgs),
-                null, null, sortOrder);
+                whereArgs(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         scan();
-        return db.delete("files", DatabaseUtils.concatenateWhere(where(uri), selection),
-                DatabaseUtils.appendSelectionArgs(whereArgs(uri), selectionArgs));
+        return db.delete("files", DatabaseUtils.concatenateWhere(where(uri), selection), whereArgs(uri, selectionArgs));
     }
 
     @Override
@@ -109,6 +107,11 @@ public class MediaProvider extends ContentProvider {
         List<String> segments = uri.getPathSegments();
         String type = segments.get(1).equals("images") ? "image" : segments.get(1);
         return segments.size() > 3 ? new String[]{type, String.valueOf(ContentUris.parseId(uri))} : new String[]{type};
+    }
+
+    /** The URI's own arguments, then the caller's. */
+    private static String[] whereArgs(Uri uri, String[] selectionArgs) {
+        return DatabaseUtils.appendSelectionArgs(whereArgs(uri), selectionArgs == null ? new String[0] : selectionArgs);
     }
 
     private void scan() {
