@@ -53,6 +53,7 @@ public class StickerListAdapter extends
 	 * Replaces the whole contents and redraws every cell.
 	 */
 	public void addAll(ArrayList<String> data) {
+		selected_pos = -1;
 		listSticker.clear();
 		listSticker.addAll(data);
 		this.notifyDataSetChanged();
@@ -131,8 +132,10 @@ public class StickerListAdapter extends
 						.cacheInMemory(true).cacheOnDisk(true)
 						.considerExifParams(true)
 						.bitmapConfig(Bitmap.Config.RGB_565).build());
-		selected_pos=-1;
-		cellFeedItem.ivSelect.setImageResource(0);
+		// A cell bound again, as when the grid scrolls, keeps the mark of the selected sticker.
+		if (position == selected_pos)
+		selected_iv = cellFeedItem.ivSelect;
+		cellFeedItem.ivSelect.setImageResource(position == selected_pos ? R.drawable.select : 0);
 		cellFeedItem.ivSticker.setTag(position);
 		// Tags are reset on every bind because recycled holders show new positions.
 		cellFeedItem.ivSelect.setTag(position);

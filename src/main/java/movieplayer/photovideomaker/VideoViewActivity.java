@@ -177,12 +177,11 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 			if (videoview != null) {
 				videoview.suspend();
 			}
-			Intent in = new Intent(VideoViewActivity.this, StartingActivity.class);
-			startActivity(in);
 		} else if (isVgood) {
 		}
 		Intent in = new Intent(VideoViewActivity.this, StartingActivity.class);
 		startActivity(in);
+		finish();
 	}
 
 	@Override
@@ -307,6 +306,8 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				// The video is kept, so its player comes back.
+				videoview.resume();
 			}
 		}
 	}

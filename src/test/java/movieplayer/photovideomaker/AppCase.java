@@ -1,5 +1,6 @@
 package movieplayer.photovideomaker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -27,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as it starts on a device here: external storage in target/sdcard, emptied before each
- * test, with the media stand-in indexing it, and the shared state of a fresh process. Background
- * tasks run where they are started.
+ * test, with the media stand-in indexing it, the user's leave to read it, and the shared state
+ * of a fresh process. Background tasks run where they are started.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
@@ -40,6 +42,7 @@ public abstract class AppCase {
         SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
             @Override
             public void execute(Runnable command) {

@@ -176,13 +176,20 @@ public class ArrangeTest extends AppCase {
     }
 
     @Test
-    public void saveWithNoPhotoLeftWarns() throws Exception {
+    public void saveWithNoPhotoLeftOrTheNameOfAVideoThatExistsWarns() throws Exception {
         ListPhotoDragDropActivity arrange = arrange(1);
         grid(arrange).getChildAt(0).findViewById(R.id.listphoto_delete).performClick();
 
         arrange.findViewById(R.id.ivSave).performClick();
 
         assertEquals(" Select Few images for create your movie !!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(arrange).getNextStartedActivity());
+
+        videos("Holiday.mp4");
+        arrange = arrange(1);
+        ((EditText) arrange.findViewById(R.id.edtDocName)).setText("Holiday");
+        arrange.findViewById(R.id.ivSave).performClick();
+        assertEquals("Holiday already exist! Please enter differt name", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(arrange).getNextStartedActivity());
     }
 

@@ -1,12 +1,15 @@
 package movieplayer.photovideomaker;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,12 +22,15 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -35,6 +41,7 @@ import movieplayer.photovideomaker.Extra.StartingActivity;
 import movieplayer.photovideomaker.object.AlbumImages;
 import movieplayer.photovideomaker.utils.BitmapCompression;
 import movieplayer.photovideomaker.utils.PreferenceManager;
+import movieplayer.photovideomaker.utils.ScalingUtilities;
 import movieplayer.photovideomaker.utils.Utils;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -146,6 +153,23 @@ public class ChoosePhotosTest extends AppCase {
     }
 
     @Test
+    public void albumListAsksToReadStorageAndLoadsTheAlbumsOnceAllowed() throws Exception {
+        picture("DCIM/Camera", "a.jpg", 40, 30, 0xffff0000);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<AlbumListActivity> controller = Robolectric.buildActivity(AlbumListActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions);
+        assertEquals(0, tiles(controller.get()).getChildCount());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tiles(controller.get()).getChildCount());
+    }
+
+    @Test
     public void tappingAnAlbumPicksItsPicturesAndTheTotalShowsTheCount() throws Exception {
         picture("DCIM/Camera", "a.jpg", 40, 30, 0xffff0000);
         picture("DCIM/Camera", "b.jpg", 40, 30, 0xff00ff00);
@@ -171,12 +195,8 @@ public class ChoosePhotosTest extends AppCase {
         assertEquals("(2)", total(albums));
     }
 
-    @Test
-    public void cameraIconCapturesIntoExternalStorageAndDecodesTheReturnedPicture() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        picture("DCIM/Camera", "a.jpg", 40, 30, 0xffff0000);
-        PickGalleryImgsActivity pick = openAlbum(albums(), 0);
-
+    /** Taps the camera icon and has the camera write a picture where it is asked to. */
+    static ShadowActivity.IntentForResult takePhoto(PickGalleryImgsActivity pick) throws Exception {
         pick.findViewById(R.id.ivTakePicFromCamera).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(pick).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -184,10 +204,40 @@ public class ChoosePhotosTest extends AppCase {
         assertTrue(path(output), path(output).startsWith(SDCARD.getPath() + "/"));
         File shot = new File(path(output));
         picture(shot.getParentFile().getName(), shot.getName(), 800, 600, 0xff00ff00);
-        shadowOf(pick).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        return capture;
+    }
 
-        Bitmap shown = ((BitmapDrawable) ((ImageView) ReflectionHelpers.getField(pick, "iv")).getDrawable()).getBitmap();
-        assertArrayEquals(new int[]{200, 150}, new int[]{shown.getWidth(), shown.getHeight()});
+    static Bitmap shown(PickGalleryImgsActivity pick) {
+        return ((BitmapDrawable) ((ImageView) ReflectionHelpers.getField(pick, "iv")).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void cameraIconAddsThePhotoToTheAlbumPickedAndSurvivesARestartOfTheApp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        picture("DCIM/Camera", "a.jpg", 40, 30, 0xffff0000);
+        final PickGalleryImgsActivity pick = openAlbum(albums(), 0);
+
+        ShadowActivity.IntentForResult capture = takePhoto(pick);
+        String shot = path((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(pick).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new int[]{200, 150}, new int[]{shown(pick).getWidth(), shown(pick).getHeight()});
+        waitFor(() -> grid(pick).getChildCount() == 2);
+        assertEquals(shot, path(Utils.albumData.get(0).imgUri));
+        assertTrue(Utils.albumData.get(0).imgPos >= 0);
+        assertEquals(View.VISIBLE, grid(pick).getChildAt(0).findViewById(R.id.imgOverlay).getVisibility());
+
+        // The app's process ends while the camera is in front; the picker comes back from its state.
+        capture = takePhoto(pick);
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(pick, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+        PickGalleryImgsActivity.selectedMediaBitmapPath = null;
+        Utils.imageUri.clear();
+        Utils.albumData = new ArrayList<>();
+        PickGalleryImgsActivity again = Robolectric.buildActivity(PickGalleryImgsActivity.class, pick.getIntent()).setup(state).get();
+        shadowOf(again).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(200, shown(again).getWidth());
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -216,10 +266,18 @@ public class ChoosePhotosTest extends AppCase {
         assertFalse(albums.isFinishing());
     }
 
+    /** Has the media store index the pictures taken so far, as it does soon after each shot. */
+    static void indexed() {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).close();
+    }
+
     @Test
-    public void albumsGroupTheirOwnPictures() throws Exception {
+    public void albumsGroupTheirOwnPicturesAlsoInFoldersOfTheSameName() throws Exception {
         picture("DCIM/Camera", "a.jpg", 40, 30, 0xffff0000);
-        picture("Pictures/Screenshots", "b.jpg", 40, 30, 0xff00ff00);
+        indexed();
+        picture("Pictures/Camera", "b.jpg", 40, 30, 0xff00ff00);
+        indexed();
         picture("DCIM/Camera", "c.jpg", 40, 30, 0xff0000ff);
         picture("Download", "d.jpg", 40, 30, 0xff0000ff);
 
@@ -236,7 +294,7 @@ public class ChoosePhotosTest extends AppCase {
             }
         }
         assertEquals(4, pictures);
-        assertEquals("SCREENSHOTS", title(albums, 2));
+        assertEquals("DOWNLOAD", title(albums, 2));
     }
 
     @Test
@@ -286,6 +344,8 @@ public class ChoosePhotosTest extends AppCase {
             assertEquals(c[1], Utils.bitmap.getWidth());
             assertEquals(c[2], Utils.bitmap.getHeight());
             assertEquals(c[0] == ExifInterface.ORIENTATION_NORMAL, Utils.bitmap == decoded);
+            Bitmap checked = ScalingUtilities.checkBitmap(file.getPath());
+            assertArrayEquals(new int[]{c[1], c[2]}, new int[]{checked.getWidth(), checked.getHeight()});
         }
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -176,11 +177,20 @@ public class EditPhotoTest extends AppCase {
     public void saveWritesTheComposedPictureAndBackGoesToTheStart() throws Exception {
         waitForPhoto();
         View frame = editor.findViewById(R.id.framelayout);
+        File blocked = new File(SDCARD, "PhotoSlideshow");
+        blocked.createNewFile();
+        editor.findViewById(R.id.iv_save).performClick();
+        assertEquals("Image not saved!!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        blocked.delete();
+
         editor.findViewById(R.id.iv_save).performClick();
         File[] saved = new File(SDCARD, "PhotoSlideshow").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpeg"));
         assertEquals(saved[0].getPath(), ImageEditingActivity.urlForShareImage);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Uri.fromFile(saved[0]), scan.getData());
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved[0].getPath(), options);
@@ -275,6 +285,12 @@ public class EditPhotoTest extends AppCase {
         assertNull(first.getDrawable());
         assertEquals(R.drawable.select, shadowOf(third.getDrawable()).getCreatedFromResId());
         assertEquals(stickers.listSticker.get(2), stickers.stickAdapter.getSelectedItem());
+        // Another cell bound, as when the grid scrolls, leaves the pick and its mark.
+        RecyclerView.ViewHolder cell = stickers.stickAdapter.onCreateViewHolder(stickers.recyclerView, 0);
+        stickers.stickAdapter.onBindViewHolder(cell, 0);
+        assertEquals(stickers.listSticker.get(2), stickers.stickAdapter.getSelectedItem());
+        stickers.stickAdapter.onBindViewHolder(cell, 2);
+        assertEquals(R.drawable.select, shadowOf(((ImageView) cell.itemView.findViewById(R.id.iv_select)).getDrawable()).getCreatedFromResId());
 
         stickers.findViewById(R.id.ivbtn_heart).performClick();
         shadowOf(Looper.getMainLooper()).idle();

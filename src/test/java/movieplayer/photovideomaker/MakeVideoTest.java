@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -179,6 +180,30 @@ public class MakeVideoTest extends AppCase {
     }
 
     @Test
+    public void playingRightAfterAPauseKeepsOneSlideshowAndThePausedBarStill() throws Exception {
+        VideoEditingActivity editor = open(3);
+        ImageView preview = editor.findViewById(R.id.imagepreview);
+        ProgressBar bar = editor.findViewById(R.id.prevideoseek);
+        View play = editor.findViewById(R.id.btnvideoplay);
+        editor.findViewById(R.id.timer).performClick();
+        editor.findViewById(R.id.button1).performClick();
+        play.performClick();
+        long soon = System.currentTimeMillis() + 50, later = soon + 500;
+        waitFor(() -> System.currentTimeMillis() > soon);
+        int paused = bar.getProgress();
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(paused, bar.getProgress());
+
+        // Played again while the slide thread started by the editor still sleeps.
+        play.performClick();
+        waitFor(() -> shows(preview, 1));
+        long shown = System.currentTimeMillis();
+        waitFor(() -> shows(preview, 2));
+        assertTrue(System.currentTimeMillis() - shown > 800);
+        waitForEnd(editor);
+    }
+
+    @Test
     public void slideTimeButtonsSetOneToFourSecondsPerPhoto() throws Exception {
         VideoEditingActivity editor = paused(open(2));
         editor.findViewById(R.id.timer).performClick();
@@ -229,6 +254,8 @@ public class MakeVideoTest extends AppCase {
         }
         editor.findViewById(R.id.imgfilter).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.rv_effect).getVisibility());
+        editor.findViewById(R.id.imgfilter).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.rv_effect).getVisibility());
     }
 
     @Test
@@ -376,6 +403,21 @@ public class MakeVideoTest extends AppCase {
         pick(editor, song);
         editor.findViewById(R.id.done).performClick();
         assertVideo(Glob.videopath, 3, "video\naudio");
+    }
+
+    @Test
+    public void aTrackThatCannotBePlayedIsRefusedAndTheEditorGoesOn() throws Exception {
+        File song = new File(SDCARD, "Music/broken.mp3");
+        song.getParentFile().mkdirs();
+        song.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new IOException("no audio"));
+        VideoEditingActivity editor = paused(open(2));
+        editor.findViewById(R.id.imgMusic).performClick();
+        editor.findViewById(R.id.btnAddAudio).performClick();
+        pick(editor, song);
+        assertEquals("Music load failed...Try Agian !!", ShadowToast.getTextOfLatestToast());
+        assertNull(VideoEditingActivity.musicuri);
+        assertEquals("", ((TextView) editor.findViewById(R.id.audiopathtitle)).getText().toString());
     }
 
     @Test

@@ -15,7 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric, its Android host here, as a device's launcher does: the
- * manifest's MAIN/LAUNCHER activity, with the media stand-in registered over target/sdcard. It
+ * manifest's MAIN/LAUNCHER activity, with the media stand-in registered over target/sdcard and
+ * leave to read it granted. It
  * prints the screen, each shown view with its id and text; -Dtap=<id> taps that view and prints
  * the screen it opens. Not one of the tests: run it by name.
  * mvn -q test -Dtest=Start [-Dtap=btnCreateVideo|btnMyVideos]

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import java.time.Duration;
 
 import movieplayer.photovideomaker.Activity.MyVideoActivity;
 import movieplayer.photovideomaker.Extra.StartingActivity;
+import movieplayer.photovideomaker.utils.FileUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +115,7 @@ public class VideosTest extends AppCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(kept.exists());
+        assertEquals(ShadowVideoView.RESUME, shadowOf((VideoView) player.findViewById(R.id.vvScreen)).getCurrentVideoState());
 
         File deleted = video("deleted.mp4");
         player = player(deleted);
@@ -153,6 +156,10 @@ public class VideosTest extends AppCase {
         prepare(videoView, 5000);
         viewer.findViewById(R.id.ivBtnPreview).performClick();
         assertTrue(videoView.isPlaying());
+        viewer.onBackPressed();
+        next(viewer, StartingActivity.class);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+        assertTrue(viewer.isFinishing());
 
         Toolbar toolbar = myVideos.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -166,7 +173,13 @@ public class VideosTest extends AppCase {
     }
 
     @Test
-    public void myVideosSaysSoWhenThereIsNoVideo() {
+    public void myVideosSaysSoWhenThereIsNoVideoOrItsFolderCannotBeListed() throws IOException {
+        Robolectric.buildActivity(MyVideoActivity.class).setup();
+        assertEquals("Data Not Found!!!", ShadowToast.getTextOfLatestToast());
+
+        FileUtils.deleteFile(new File(SDCARD, "PhotoSlideshow/Videos"));
+        new File(SDCARD, "PhotoSlideshow/Videos").createNewFile();
+        ShadowToast.reset();
         Robolectric.buildActivity(MyVideoActivity.class).setup();
         assertEquals("Data Not Found!!!", ShadowToast.getTextOfLatestToast());
     }

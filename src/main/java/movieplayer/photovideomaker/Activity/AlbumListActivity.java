@@ -257,10 +257,9 @@ public class AlbumListActivity extends Activity {
 
 
             // Rows arrive sorted by album name, then newest image id first, so each album's first
-            // row becomes its cover in Utils.data. Grouping goes by consecutive bucket ids. A
-            // bucket whose rows are not contiguous is merged into whichever album is open at that
-            // point. Utils.data and Utils.imageUri stay index-aligned only while each bucket's
-            // rows come together.
+            // row becomes its cover in Utils.data. Grouping goes by consecutive bucket ids. Two
+            // folders of the same name interleave their rows: a row whose bucket was stored
+            // already joins that bucket's list, so Utils.data and Utils.imageUri stay index-aligned.
             do {
                 GallaryAlbum gallaryAlbum = new GallaryAlbum();
                 gallaryAlbum.bucketName = cursor.getString(name);
@@ -289,7 +288,11 @@ public class AlbumListActivity extends Activity {
                 // An imgPos of -1 marks an image as not selected. The selection passes treat any
                 // imgPos of 0 or more as picked and copy that value into ImageSelect.
                 albumImages.imgPos = -1;
-                currentAlbumImages.add(albumImages);
+                if (gallaryAlbum.bucketId.equals(currentBucketId)) {
+                    currentAlbumImages.add(albumImages);
+                } else {
+                    Utils.imageUri.get(ids.indexOf(gallaryAlbum.bucketId)).imgUri.add(albumImages);
+                }
 
             } while (cursor.moveToNext());
             // The last album has no following bucket to trigger the flush inside the loop, so it
@@ -301,6 +304,7 @@ public class AlbumListActivity extends Activity {
             Utils.imageUri.add(selectBucket);
 
         }
+        cursor.close();
     }
 
     private String getRealPathFromURI(Uri contentUri) {
@@ -308,7 +312,9 @@ public class AlbumListActivity extends Activity {
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
 
@@ -401,8 +407,10 @@ public class AlbumListActivity extends Activity {
 
         } else {
             // Utils.data and Utils.imageUri are static, so the gallery is queried only when no
-            // albums are loaded yet. Otherwise the kept list is shown again.
-            if (Utils.data == null || Utils.data.size() < 1) {
+            // albums are loaded yet, storage may be read and no query is running. Otherwise the
+            // kept list is shown again.
+            if ((Utils.data == null || Utils.data.size() < 1) && isReadStorageAllowed()
+                    && (progressDialog == null || !progressDialog.isShowing())) {
                 Utils.data = new ArrayList<>();
                 Utils.imageUri = new ArrayList<>();
 
@@ -418,7 +426,7 @@ public class AlbumListActivity extends Activity {
 
     }
 
-    private String saveImage() {
+    private String saveImage() throws IOException {
 
         File path = new File(Utils.project_dir);
 
@@ -440,18 +448,15 @@ public class AlbumListActivity extends Activity {
                 "slide_" + String.format(Locale.US, "%05d", Utils.imgCount) + ".jpg");
         Utils.imgCount++;
 
-        // Write failures are only logged, and the path is returned either way. JPEG quality is 70.
+        // A failed write throws, so its path is not returned. JPEG quality is 70.
+        FileOutputStream stream = new FileOutputStream(fc);
         try {
-            FileOutputStream stream = new FileOutputStream(fc);
-            try {
-                Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-                stream.flush();
-                stream.close();
-            } catch (Exception err) {
-                err.printStackTrace();
+            if (!Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream)) {
+                throw new IOException("Slide not written: " + fc);
             }
-        } catch (Exception err1) {
-            err1.printStackTrace();
+            stream.flush();
+        } finally {
+            stream.close();
         }
         return fc.getAbsolutePath();
     }
@@ -565,6 +570,10 @@ public class AlbumListActivity extends Activity {
         loadAdmobAd();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Log.i("tag", "Marshmallow");
+            // The albums load in onResume once the user allows reading storage.
+            if (!isReadStorageAllowed()) {
+                requestStoragePermission();
+            }
         } else {
             Log.i("tag", "not Marshmallow");
         }
@@ -693,6 +702,7 @@ public class AlbumListActivity extends Activity {
                 // decode opens the file again.
                 optionsForSize.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(in, null, optionsForSize);
+                in.close();
                 optionsForSize.inSampleSize = BitmapCompression.calculateInSampleSize(optionsForSize, this.activity.screenWidth, this.activity.screenWidth);
                 optionsForSize.inJustDecodeBounds = false;
                 // The previous image's bitmap is recycled before the next decode, so two full
@@ -701,14 +711,18 @@ public class AlbumListActivity extends Activity {
                     Utils.bitmap.recycle();
                     Utils.bitmap = null;
                 }
-                Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(selectedFile), null, optionsForSize);
+                in = new FileInputStream(selectedFile);
+                Utils.bitmap = BitmapFactory.decodeStream(in, null, optionsForSize);
+                in.close();
                 BitmapCompression.adjustImageOrientationUri(AlbumListActivity.mContext, Uri.parse(Utils.selectImageList.get(this.activity.currentIndex).imgUri));
 
                 // This is a single retry with the same options. If it also returns null, getWidth
                 // throws and the catch returns false. onPostExecute then shows the error toast and
                 // finishes the activity.
                 if (Utils.bitmap == null) {
-                    Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(selectedFile), null, optionsForSize);
+                    in = new FileInputStream(selectedFile);
+                    Utils.bitmap = BitmapFactory.decodeStream(in, null, optionsForSize);
+                    in.close();
                 }
                 int originalWidth = Utils.bitmap.getWidth();
                 int originalHeight = Utils.bitmap.getHeight();
@@ -928,6 +942,13 @@ public class AlbumListActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean b) {
             super.onPostExecute(b);
+            // A slide that could not be written ends the run, as a picture that cannot be read does.
+            if (!b) {
+                this.activity.progressDialog.dismiss();
+                Toast.makeText(mContext, "Error in Creating Image ", Toast.LENGTH_SHORT).show();
+                this.activity.finish();
+                return;
+            }
 
             // Continue with the next selected image until all are saved
             if (this.activity.currentIndex < this.activity.selectedCount - 1) {

@@ -237,10 +237,10 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
     }
 
     /**
-     * Writes the bitmap as a JPEG into Utils.AppFolder on external storage. Any exception is
-     * printed and swallowed, so the caller cannot tell whether the save worked.
+     * Writes the bitmap as a JPEG into Utils.AppFolder on external storage and tells whether that
+     * worked; any exception is printed.
      */
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File myDir = Environment.getExternalStorageDirectory();
         File file = new File(myDir.getAbsolutePath() + "/" + Utils.AppFolder);
@@ -259,15 +259,22 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
         try {
             OutputStream out = new FileOutputStream(file1);
 
-            // Quality 100 is the highest JPEG setting.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // Quality 100 is the highest JPEG setting.
+                if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw new IOException("Image not written: " + file1);
+                }
+                out.flush();
+            } finally {
+                out.close();
+            }
             // The media scanner broadcast lets gallery apps see the new file.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(uri))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file1)));
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -284,8 +291,8 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
     }
 
     /**
-     * Same rule for text and sticker overlays. mCurrentTextView is static, so it outlives this
-     * activity instance.
+     * Same rule for text and sticker overlays. mCurrentTextView is static, so onDestroy lets it
+     * go with this activity instance.
      */
     private void setCurrentEditForText(CustomTextView mCurrentEditTextView) {
         if (mCurrentTextView != null) {
@@ -475,8 +482,8 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
                             frameLayout.removeView(stickerTextView);
                         }
 
-                        // mCurrentTextView is set when each overlay is added and is never set back
-                        // to null in this class, so it is assumed non-null here.
+                        // mCurrentTextView is set when each overlay is added and is set back to null
+                        // only in onDestroy, so it is non-null here.
                         public void onEdit(CustomTextView stickerTextView) {
                             mCurrentTextView.setInEdit(false);
                             mCurrentTextView = stickerTextView;
@@ -532,6 +539,12 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCurrentTextView = null;
+    }
+
     class FontButtonClickListener implements View.OnClickListener {
         final ImageEditingActivity outerActivity;
 
@@ -584,7 +597,10 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
                 ImageEditingActivity.mCurrentTextView.setInEdit(false);
             }
             ImageEditingActivity.bitmap = this.outerActivity.getMainFrameBitmap();
-            this.outerActivity.saveImage(ImageEditingActivity.bitmap);
+            if (!this.outerActivity.saveImage(ImageEditingActivity.bitmap)) {
+                Toast.makeText(this.outerActivity, "Image not saved!!!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // -1 is RESULT_OK, sent to whichever activity started this one.
             this.outerActivity.setResult(-1);
             ShowGoogleInterstitial();

@@ -140,8 +140,8 @@ public class ListPhotoDragDropActivity extends Activity implements
 	}
 
 	/**
-	 * Needs adapter from init(). Reloads the list from disk and marks the session as editing
-	 * whenever the project folder exists, which makes save() skip its duplicate-name check.
+	 * Needs adapter from init(). Reloads the list from disk when the project folder exists. Only
+	 * a movie opened by name is being edited, which makes save() skip its duplicate-name check.
 	 */
 	private void getListOfImages() {
 		parentFile = new File(Utils.project_dir);
@@ -155,7 +155,7 @@ public class ListPhotoDragDropActivity extends Activity implements
 			// listFiles has no order; the slides' numbered names give the movie's order.
 			Collections.sort(list);
 			adapter.notifyDataSetChanged();
-			isEditingVideo = true;
+			isEditingVideo = getIntent().hasExtra(INTENT_VIDEO_NAME);
 		} else {
 			parentFile.mkdirs();
 		}
@@ -179,12 +179,11 @@ public class ListPhotoDragDropActivity extends Activity implements
 	private class NameTextWatcher implements TextWatcher {
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text keeps the clear icon's space with INVISIBLE; any text removes it with
-			// GONE.
+			// Empty text keeps the clear icon's space with INVISIBLE; any text shows it.
 			if (s.toString().equals("")) {
 				ivClearText.setVisibility(View.INVISIBLE);
 			} else {
-				ivClearText.setVisibility(View.GONE);
+				ivClearText.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -348,11 +347,12 @@ public class ListPhotoDragDropActivity extends Activity implements
 			videoName = edtVideoName.getText().toString();
 
 			// The duplicate-name check applies only when no existing video is being edited.
-			if (new File(Utils.video_project_dir, videoName).exists()
+			if (new File(Utils.video_project_dir, videoName + ".mp4").exists()
 					&& !isEditingVideo) {
 				Toast.makeText(this,
 						videoName + " already exist! Please enter differt name", Toast.LENGTH_SHORT).show();
 			} else if (!isSaving) {
+				isSaving = true;
 				progressDialog = new ProgressDialog(this);
 				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				progressDialog.setTitle("Please Wait......");
@@ -409,13 +409,13 @@ public class ListPhotoDragDropActivity extends Activity implements
 								+ String.format(Locale.US, "%05d", position)
 								+ ".jpg"));
 				try {
-					// JPEG at quality 100; the stream is closed only when compress and flush
-					// succeed.
+					// JPEG at quality 100; the stream is closed whether or not the write succeeds.
 					Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
-					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					out.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -516,6 +516,7 @@ public class ListPhotoDragDropActivity extends Activity implements
 			super.onPostExecute(result);
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
+			isSaving = false;
 			loadVideoMakerActivity();
 		}
 	}

@@ -51,7 +51,7 @@ public class MyVideoActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
 
         // The folder is created when missing; a failure only shows a toast, and the folder is then
-        // listed anyway.
+        // listed anyway: a folder that cannot be listed counts as empty.
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + Utils.AppFolder + "/" + Utils.VideoFolder);
 
 
@@ -63,15 +63,14 @@ public class MyVideoActivity extends AppCompatActivity {
             }
         }
 
-        // The count comes from one listing, while each loop pass lists the folder again and
-        // indexes into that new array.
-        int count = mediaStorageDir.listFiles().length;
+        File[] files = mediaStorageDir.listFiles();
+        int count = files == null ? 0 : files.length;
 
         if(count>0) {
 
 
             for (int i = 0; i < count; i++) {
-                String str = mediaStorageDir.listFiles()[i].getAbsolutePath();
+                String str = files[i].getAbsolutePath();
                 String[] filename = str.split("\\.");
 
                 // A file is kept when the text after its last dot contains "mp4", e.g.

@@ -222,6 +222,11 @@ public class PickGalleryImgsActivity extends CacheActivity implements
 		// Recounts the entries with imgPos of 0 or more into the bucket's count before leaving, so
 		// the caller sees the current number of selections.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// After a restart the albums are gone; the album list loads them again.
+		if (bucketPos >= Utils.imageUri.size()) {
+			finish();
+			return;
+		}
 		int count = 0;
 		for (int i = 0; i < Utils.imageUri.get(bucketPos).imgUri.size(); i++) {
 			if (Utils.imageUri.get(bucketPos).imgUri.get(i).imgPos >= 0) {
@@ -521,6 +526,19 @@ public class PickGalleryImgsActivity extends CacheActivity implements
 			// 510.
 			selectedWidth = (selectedWidth * 2) - 30;
 
+			// The photo joins the open album at its top, picked next in the selection order. The
+			// media store has indexed the capture by its path; the album is gone after a restart.
+			Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					new String[] { "_id" }, "_data=?", new String[] { fName.getPath() }, null);
+			if (cursor.moveToFirst() && bucketPos < Utils.imageUri.size()) {
+				selectedCount = PreferenceManager.getCounter();
+				Utils.imageUri.get(bucketPos).imgUri.add(0, new AlbumImages(Uri.withAppendedPath(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0)), cursor.getInt(0), ++selectedCount));
+				PreferenceManager.setCounter(selectedCount);
+				alAllImgs.add(0, fName.getPath());
+				mAdapter.notifyDataSetChanged();
+			}
+			cursor.close();
 		}
 	}
 
@@ -597,6 +615,10 @@ public class PickGalleryImgsActivity extends CacheActivity implements
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_grid);
+		// The capture's path outlives a restart of the app while the camera is in front.
+		if (bundle != null) {
+			selectedMediaBitmapPath = bundle.getString("capture");
+		}
 		try {
 			init();
 		} catch (Throwable throwable) {
@@ -607,6 +629,12 @@ public class PickGalleryImgsActivity extends CacheActivity implements
 		// onCreate returns.
 		BindView();
 		Listener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capture", selectedMediaBitmapPath);
 	}
 
 	int cordinat_x, cordinat_y;

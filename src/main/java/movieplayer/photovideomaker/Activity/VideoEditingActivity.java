@@ -826,13 +826,17 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             audiopathtitle.setText(new File(str).getName());
         } catch (Exception e) {
             e.printStackTrace();
-            this.mediaPlayer.release();
+            // MediaPlayer.create gives null for a track it cannot play; a fresh player takes the
+            // failed one's place.
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
+            this.mediaPlayer = new MediaPlayer();
 
             Toast.makeText(getApplicationContext(), "Music load failed...Try Agian !!", Toast.LENGTH_SHORT).show();
 
             musicuri = null;
             this.audiopathtitle.setText("");
-            this.mediaPlayer.stop();
         }
     }
 
@@ -967,8 +971,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 getMusicLayout();
                 break;
             case R.id.imgfilter:
-                // Opens the effect list and closes the other panels. A second tap hides the list
-                // but leaves lleff visible.
+                // Opens the effect list and closes the other panels. A second tap hides it again.
                 if (lleff.getVisibility() == View.GONE) {
                     rv_effect.setVisibility(View.VISIBLE);
                     lleff.setVisibility(View.VISIBLE);
@@ -981,6 +984,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
 
                 } else {
                     rv_effect.setVisibility(View.GONE);
+                    lleff.setVisibility(View.GONE);
                     llMusicPlayer.setVisibility(View.GONE);
                     llImageEdit.setVisibility(View.GONE);
                     slideImageLayout.setVisibility(View.GONE);
@@ -1065,14 +1069,18 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * Runs on a worker thread and advances prevideoseek by slideSecond every slideSecond
      * milliseconds until it reaches maxval, so a full run lasts about maxval milliseconds. With 2
      * seconds and 5 pictures, maxval is 10000, which takes 5000 steps of 2 ms, or about 10 s.
-     * progressStatus must be reset to 0 before each call, or the loop ends at once.
+     * progressStatus must be reset to 0 before each call, or the loop ends at once. A pause ends
+     * the loop, and a new call stops the one before.
      */
     private void progresssetup() {
         Log.e("@@@", "sec=" + slideSecond + "maxval=" + maxval + "size=" + ListPhotoDragDropActivity.list.size() + "getmax=" + prevideoseek.getMax());
 
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread(new Runnable() {
             public void run() {
-                while (progressStatus < maxval) {
+                while (isprogrss && progressStatus < maxval) {
                     progressStatus += slideSecond;
                     // Update the progress bar on the UI thread
                     handler.post(new Runnable() {
@@ -1084,7 +1092,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     try {
                         Thread.sleep(slideSecond);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -1218,7 +1226,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Closes the progress dialog if it is still showing, since a dialog left open after its
-     * activity is destroyed leaks its window.
+     * activity is destroyed leaks its window, and lets the music player and its updates go.
      */
     @Override
     public void onDestroy() {
@@ -1227,6 +1235,8 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             this.customDialog.cancel();
 
         }
+        handler.removeCallbacks(notification);
+        mediaPlayer.release();
     }
 
     @Override
@@ -1313,12 +1323,14 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
 
-            mediaPlayer.release();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+            mediaPlayer = new MediaPlayer();
             Toast.makeText(getApplicationContext(), "Music load failed...Try Agian !!",
                     Toast.LENGTH_SHORT).show();
             musicuri = null;
             audiopathtitle.setText("");
-            mediaPlayer.stop();
         }
     }
 
@@ -1403,7 +1415,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                             if (sec < 10) {
                                 i_second = "0" + Long.toString(sec);
                                 String strDuration = "" + String
-                                        .format("0%d:0%d",
+                                        .format("%02d:0%d",
                                                 TimeUnit.MILLISECONDS
                                                         .toMinutes(startTime),
                                                 Long.parseLong(i_second));
@@ -1412,7 +1424,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
 
                             } else {
                                 String strDuration = "" + String
-                                        .format("0%d:%d",
+                                        .format("%02d:%d",
                                                 TimeUnit.MILLISECONDS
                                                         .toMinutes(startTime),
                                                 sec);
@@ -1440,6 +1452,10 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         // Resumes from the index that SlideImageUpdater last stored, so pausing and playing again
         // continues at the same picture rather than the first.
         count = Glob.CountValue;
+        // Only one slide thread counts: the one before stops in its sleep.
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
         timerThread = new SlideTimerThread();
         timerThread.start();
     }
@@ -1448,7 +1464,8 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * Shows one picture per slideSecond seconds while flag stays true. The update is posted to the
      * UI thread before the sleep, so the picture at the current count appears first and count
      * moves on afterwards. When count reaches the list size the loop ends and Glob.CountValue goes
-     * back to 0, so the next start begins at the first picture.
+     * back to 0, so the next start begins at the first picture. The next start's interrupt ends it
+     * too.
      */
     class SlideTimerThread extends Thread {
         SlideTimerThread() {
@@ -1469,7 +1486,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     Log.d("Image Change", "value" + count);
                 } catch (InterruptedException e) {
                     Log.w("In CATCH METHOD", "CATCH");
-                    e.printStackTrace();
+                    return;
                 }
             }
         }

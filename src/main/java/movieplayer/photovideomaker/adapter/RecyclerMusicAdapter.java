@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import java.io.IOException;
@@ -117,8 +118,8 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 			}
 		});
 
-		// prepare() is synchronous. If the file cannot be opened, the dialog stays up with nothing
-		// playing and no end time.
+		// prepare() is synchronous. If the file cannot be opened, the player is let go and a toast
+		// says so; the dialog stays up with nothing playing and no end time.
 		try {
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
@@ -140,6 +141,9 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 					e.printStackTrace();
 				}
 		} catch (IOException e) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+			Toast.makeText(mContext, "Music load failed...Try Agian !!", Toast.LENGTH_SHORT).show();
 		}
 
 		// Stops before releasing, then removes the runnable so it no longer reads the player.

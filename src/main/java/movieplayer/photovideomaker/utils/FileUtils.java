@@ -62,7 +62,6 @@ public class FileUtils {
                     int length = files.length;
                     for (int i = 0; i < length; i++) {
                         File file = files[i];
-                        mDeleteFileCount += file.length();
                         deleteFile(file);
                     }
                 }

@@ -45,18 +45,25 @@ public class ScalingUtilities
         bimg = BitmapFactory.decodeFile(fileName,new BitmapFactory.Options());
 
         unscaledBitmap = bimg;
+        if (unscaledBitmap == null) {
+            return null;
+        }
 
         try {
             ExifInterface exif = new ExifInterface(fileName);
 
             String exifOrientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 
+            int rotationAngle = 0;
             if (exifOrientation != null) {
-                int rotationAngle = Integer.parseInt(exifOrientation);
+                int orientation = Integer.parseInt(exifOrientation);
+                rotationAngle = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                        : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                        : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
             }
             Matrix matrix = new Matrix();
 
-            matrix.setRotate(0, (float) unscaledBitmap.getWidth() / 2,
+            matrix.setRotate(rotationAngle, (float) unscaledBitmap.getWidth() / 2,
                     (float) unscaledBitmap.getHeight() / 2);
 
             scaledBitmap = Bitmap.createBitmap(unscaledBitmap, 0, 0,
@@ -64,7 +71,7 @@ public class ScalingUtilities
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Null when ExifInterface throws IOException.
+        // Null when the file is no picture or ExifInterface throws IOException.
         return scaledBitmap;
     }
 
