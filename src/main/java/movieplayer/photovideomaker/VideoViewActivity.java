@@ -109,13 +109,13 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(getScreenWidth(), getScreenWidth());
 		rlScreenView.setLayoutParams(ll);
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(getScreenWidth(), getScreenWidth());
-		RelativeLayout.LayoutParams r2 = new RelativeLayout.LayoutParams(-1, -1);
-		// 12, 10, 11 and 9 are RelativeLayout's align-parent bottom, top, right and left. Together
-		// with MATCH_PARENT (-1), they stretch the video to fill the square.
-		r2.addRule(12);
-		r2.addRule(10);
-		r2.addRule(11);
-		r2.addRule(9);
+		RelativeLayout.LayoutParams r2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
+		// Aligned to all four parent edges, the video fills the square.
+		r2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		r2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		r2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		r2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		videoview.setLayoutParams(r2);
 	}
 

@@ -166,7 +166,7 @@ public class AlbumListActivity extends Activity {
             dir.delete();
             // From API 19 the media scanner is asked to rescan the path, because broadcasting
             // ACTION_MEDIA_MOUNTED is reserved to the system there.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File f = new File(Utils.project_dir);
@@ -194,7 +194,7 @@ public class AlbumListActivity extends Activity {
 
             dir.delete();
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File f = new File(Utils.project_dir);

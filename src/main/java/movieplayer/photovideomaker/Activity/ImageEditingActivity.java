@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -221,7 +222,7 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
      */
     public static Bitmap loadBitmapFromView(View view) {
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(-2, -2);
+            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The static sourceBitmap and viewCanvas are overwritten on every call.
             sourceBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             viewCanvas = new Canvas(sourceBitmap);
@@ -269,7 +270,7 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
                 out.close();
             }
             // The media scanner broadcast lets gallery apps see the new file.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file1)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file1)));
             return true;
 
         } catch (Exception e) {
@@ -456,9 +457,9 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Any other result shows the toast, whatever the request code. An OK
-        // result with an unhandled request code does nothing.
-        if (resultCode == -1) {
+        // Any result but RESULT_OK shows the toast, whatever the request code. An OK result with
+        // an unhandled request code does nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 3) {
                 if (data != null) {
                     Bitmap bmp = null;
@@ -601,8 +602,8 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
                 Toast.makeText(this.outerActivity, "Image not saved!!!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // -1 is RESULT_OK, sent to whichever activity started this one.
-            this.outerActivity.setResult(-1);
+            // RESULT_OK goes to whichever activity started this one.
+            this.outerActivity.setResult(RESULT_OK);
             ShowGoogleInterstitial();
             this.outerActivity.finish();
         }

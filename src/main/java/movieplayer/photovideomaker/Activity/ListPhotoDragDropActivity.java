@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -233,7 +234,7 @@ public class ListPhotoDragDropActivity extends Activity implements
 		init();
 		addListner();
 		getListOfImages();
-		dragView.setSelector(new ColorDrawable(0));
+		dragView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		dragView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		ivClearText.setVisibility(View.GONE);

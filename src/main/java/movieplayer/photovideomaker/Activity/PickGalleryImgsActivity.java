@@ -105,7 +105,7 @@ public class PickGalleryImgsActivity extends CacheActivity implements
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
 		// getRealSize reports the full display size without subtracting window decorations.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getRealSize(size);
 

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -766,7 +767,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * picker.
      */
     public void intentMP3() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI ), 1);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI ), LOAD_AUDIO_GALLARY);
         try {
             if (this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.pause();
@@ -776,17 +777,17 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         }
     }
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is RESULT_OK; cancelled picks are ignored.
-        if (i2 == -1) {
-            if (i == INTENT_REQUEST_GET_IMAGES) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Cancelled picks are ignored.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == INTENT_REQUEST_GET_IMAGES) {
                 Uri uri;
                 if (ListPhotoDragDropActivity.list != null) {
                     uri = Uri.parse(ListPhotoDragDropActivity.list.get(0));
                     this.imagepreview.setImageURI(uri);
                     System.out.println("DD-" + ListPhotoDragDropActivity.list);
                 }
-            } else if (i == LOAD_AUDIO_GALLARY) {
+            } else if (requestCode == LOAD_AUDIO_GALLARY) {
                 Log.d("Switch Audio Case", "Start");
                 Uri data = intent.getData();
                 // Turns the picked content Uri into a file path so its existence can be checked
@@ -802,7 +803,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 musicbar.setVisibility(View.VISIBLE);
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     /**
@@ -889,9 +890,8 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.button5:
                 CustomDialogForTime customDialogForTime = new CustomDialogForTime(this, this);
-                // A ColorDrawable of 0 is fully transparent, so only the dialog's own layout is
-                // visible.
-                customDialogForTime.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A transparent window background leaves only the dialog's own layout visible.
+                customDialogForTime.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 customDialogForTime.show();
                 break;
         }
@@ -947,7 +947,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 lleff.setVisibility(View.GONE);
                 slideImageLayout.setVisibility(View.GONE);
                 CustomDialogforTheme customDialogforTheme = new CustomDialogforTheme(this, this);
-                customDialogforTheme.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                customDialogforTheme.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 customDialogforTheme.show();
                 break;
             case R.id.ic_back:
@@ -1023,7 +1023,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 // Before API 23, storage access is granted at install time. From 23 on, the picker
                 // opens only once READ_EXTERNAL_STORAGE is granted, and otherwise the permission
                 // is requested first.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     intentMP3();
                     break;
                 } else if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) ==
@@ -1246,21 +1246,21 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Drags a view by its margins. On ACTION_DOWN (0) it stores the offset between the finger and
-     * the view's top-left margin. On ACTION_MOVE (2) it puts the margins back at that offset from
-     * the finger. The view must sit in a FrameLayout, or the cast fails.
+     * Drags a view by its margins. On ACTION_DOWN it stores the offset between the finger and the
+     * view's top-left margin. On ACTION_MOVE it puts the margins back at that offset from the
+     * finger. The view must sit in a FrameLayout, or the cast fails.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int x = (int) motionEvent.getRawX();
         int y = (int) motionEvent.getRawY();
-        switch (motionEvent.getAction() & 0xFF) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) view.getLayoutParams();
                 this._xDelta = x - lParams.leftMargin;
                 this._yDelta = y - lParams.topMargin;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
                 layoutParams.topMargin = y - this._yDelta;
                 layoutParams.leftMargin = x - this._xDelta;
