@@ -262,14 +262,14 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 				// Suspending releases the player before the file may be deleted underneath it.
 				videoview.suspend();
 			}
-			final File appmusic = new File(Glob.videopath);
+			final File videoFile = new File(Glob.videopath);
 			Builder builder = new AlertDialog.Builder(ctx, R.style.AppDialogTheme);
 			builder.setMessage("Are you sure to delete this video?");
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					if (appmusic.exists()) {
+					if (videoFile.exists()) {
 						try {
-							appmusic.delete();
+							videoFile.delete();
 							// Removes the MediaStore row whose DATA column equals the path, so the
 							// gallery no longer lists the deleted file. Failures in either step
 							// are ignored.

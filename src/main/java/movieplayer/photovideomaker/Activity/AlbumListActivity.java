@@ -85,7 +85,7 @@ public class AlbumListActivity extends Activity {
     private String galleryName;
     InterstitialAd mInterstitialAdMob;
     private Intent mediaScanIntent;
-    private int bucketId;
+    private int bucketPos;
     private ProgressWheel progressWheel;
     ArrayList<AlbumImages> currentAlbumImages = null;
     int currentIndex = 0;
@@ -334,7 +334,7 @@ public class AlbumListActivity extends Activity {
     private void loadGalleryActivity() {
         Intent in = new Intent(AlbumListActivity.this, PickGalleryImgsActivity.class);
         in.putExtra("foldername", galleryName);
-        in.putExtra("buckid", bucketId);
+        in.putExtra("buckid", bucketPos);
         startActivityForResult(in, 0);
     }
 
@@ -472,13 +472,13 @@ public class AlbumListActivity extends Activity {
     }
 
     /**
-     * The argument is a position shared by Utils.imageUri and Utils.data, not a MediaStore bucket
-     * id. Both lists must have the same length and order.
+     * The argument is a position shared by Utils.imageUri and Utils.data. Both lists must have the
+     * same length and order.
      */
-    public void functionToRun(int bucketId) {
-        this.bucketId = bucketId;
-        Utils.albumData = Utils.imageUri.get(bucketId).imgUri;
-        galleryName = Utils.data.get(bucketId).bucketName;
+    public void openAlbum(int bucketPos) {
+        this.bucketPos = bucketPos;
+        Utils.albumData = Utils.imageUri.get(bucketPos).imgUri;
+        galleryName = Utils.data.get(bucketPos).bucketName;
         loadGalleryActivity();
     }
 

@@ -111,8 +111,8 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
     private EditText edittext;
     private ImageView iv_gravity;
     @Override
-    public void onframeItemClick(int frameDataList) {
-        ivFrame.setImageResource(frameDataList);
+    public void onframeItemClick(int frameId) {
+        ivFrame.setImageResource(frameId);
     }
     int[] img_id = new int[]{
             R.drawable.o1,R.drawable.o2,R.drawable.o3,R.drawable.o4,R.drawable.o5,

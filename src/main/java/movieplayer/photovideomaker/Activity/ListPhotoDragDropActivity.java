@@ -56,7 +56,7 @@ import movieplayer.photovideomaker.view.DragGridView;
 @SuppressLint("HandlerLeak")
 public class ListPhotoDragDropActivity extends Activity implements
 		View.OnClickListener, DragGridAdapter.Clickevent {
-	private static final int REO_EDIT = 135;
+	private static final int REQ_EDIT = 135;
 	private DragGridView dragView;
 	private Context context;
 	public static final String INTENT_VIDEO_NAME = "video_name";
@@ -275,7 +275,7 @@ public class ListPhotoDragDropActivity extends Activity implements
 
 		Intent editPhotoIntent = new Intent(context, ImageEditingActivity.class);
 		editPhotoIntent.putExtra("image", "file://" + list.get(position));
-		startActivityForResult(editPhotoIntent, REO_EDIT);
+		startActivityForResult(editPhotoIntent, REQ_EDIT);
 	}
 
 	@SuppressLint("DefaultLocale")
@@ -323,7 +323,7 @@ public class ListPhotoDragDropActivity extends Activity implements
 					}
 				}).start();
 			}
-			if (requestCode == REO_EDIT) {
+			if (requestCode == REQ_EDIT) {
 				// Swaps the edited file into the slot tapped in editclick().
 				list.set(clickedPosition, ImageEditingActivity.urlForShareImage);
 				adapter.notifyDataSetChanged();

@@ -866,8 +866,8 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * Button 5 asks for a custom value. Every change recomputes the preview length.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.button1:
                 radioButton5.setText(" ? ");
                 slideSecond = 1;
@@ -961,7 +961,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 musicuri = null;
                 break;
             case R.id.btnvideoplay:
-                progresssetup2();
+                togglePlayback();
                 break;
             case R.id.timer:
                 getSlideTimeLayout();
@@ -1045,7 +1045,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * videolastplay makes the count odd again and restarts playback. From onCreate it goes 0 to 1
      * (play), drops back to 0 at the end, and a replay tap makes it 1 again.
      */
-    private void progresssetup2() {
+    private void togglePlayback() {
         playingv++;
         if (playingv % 2 == 0) {
             flag = false;
@@ -1136,12 +1136,12 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         effectAdapter = new EffectAdapter1(VideoEditingActivity.this, VideoEditingActivity.this, effectNames);
         rv_effect.setAdapter(effectAdapter);
         // Starts the slideshow preview at once: playingv goes from 0 to 1.
-        progresssetup2();
+        togglePlayback();
         videolastplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 videolastplay.setVisibility(View.GONE);
-                progresssetup2();
+                togglePlayback();
             }
         });
     }
@@ -1285,10 +1285,10 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Variant taking a Uri. When z is true, playback starts at once and the progress updates
-     * begin.
+     * Variant taking a Uri. When playNow is true, playback starts at once and the progress
+     * updates begin.
      */
-    public void startMusic(Uri uri, boolean z) {
+    public void startMusic(Uri uri, boolean playNow) {
         try {
             mediaPlayer = MediaPlayer.create(this, uri);
             audioplayer = findViewById(R.id.seekAudio);
@@ -1303,7 +1303,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             imgMusic.setImageResource(R.drawable.ic_music_unpressed);
             txtMusic.setTextColor(getResources().getColor(R.color.colorPrimary));
 
-            if (z) {
+            if (playNow) {
                 this.mediaPlayer.start();
                 startPlayProgressUpdater();
                 btnAddAudio.setImageResource(R.drawable.music_plus);
@@ -1501,10 +1501,10 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 imagepreview.setImageURI(Uri.parse(ListPhotoDragDropActivity.list.get(count)));
                 Glob.CountValue = count;
                 // On the last picture the replay button is shown and playingv is stepped back, so
-                // its tap counts as a fresh "play" in progresssetup2.
+                // its tap counts as a fresh "play" in togglePlayback.
                 if (count + 1 == ListPhotoDragDropActivity.list.size()) {
                     videolastplay.setVisibility(View.VISIBLE);
-                    playingv = (playingv - 1);
+                    playingv--;
                 }
                 // These totals are derived from the list size only and do not follow slideSecond.
                 // For 4 pictures this gives 8 seconds here, and 90 for the bar maximum and the

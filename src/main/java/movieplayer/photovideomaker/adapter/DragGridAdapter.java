@@ -24,15 +24,15 @@ public class DragGridAdapter extends ArrayAdapter<String> {
 
 	ListPhotoDragDropActivity activity;
 	List<String> photoList;
-	int columnCount, rowCount;
+	int displayWidth, displayHeight;
 
 	public DragGridAdapter(ListPhotoDragDropActivity a, List<String> list,
-			int columnCount, int rowCount) {
+			int displayWidth, int displayHeight) {
 		super(a, 0, list);
 		activity = a;
 		photoList = list;
-		this.columnCount = columnCount;
-		this.rowCount = rowCount;
+		this.displayWidth = displayWidth;
+		this.displayHeight = displayHeight;
 	}
 
 	@Override

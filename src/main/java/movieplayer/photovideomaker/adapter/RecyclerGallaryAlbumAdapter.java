@@ -102,7 +102,7 @@ public class RecyclerGallaryAlbumAdapter extends RecyclerView.Adapter<RecyclerGa
 			public void onClick(View view) {
 				// The bind-time position is passed to the static AlbumListActivity.act, which must
 				// already be set.
-				AlbumListActivity.act.functionToRun(position);
+				AlbumListActivity.act.openAlbum(position);
 			}
 		});
 	}

@@ -66,8 +66,8 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 		((TextView) dialog.findViewById(R.id.tvTrackDuration)).setText("Duration: " + Utils.audioDuration + "s");
 
 		final SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.sbMusic);
-		final TextView textView = (TextView) dialog.findViewById(R.id.tvEndVideo);
-		final TextView textView2 = (TextView) dialog.findViewById(R.id.tvStartVideo);
+		final TextView endTimeText = (TextView) dialog.findViewById(R.id.tvEndVideo);
+		final TextView startTimeText = (TextView) dialog.findViewById(R.id.tvStartVideo);
 
 		// Polls every 100 ms and reposts itself until a button handler removes it. Progress is in
 		// milliseconds, matching setMax(getDuration()).
@@ -77,7 +77,7 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 				long totalDuration = mediaPlayer.getDuration();
 				long currentDuration = mediaPlayer.getCurrentPosition();
 				// Displaying time completed playing
-				textView2.setText(Utils.formatTimeUnit(currentDuration));
+				startTimeText.setText(Utils.formatTimeUnit(currentDuration));
 				// Updating progress bar
 				seekBar.setProgress((int)currentDuration);
 				// Running this again after 100 milliseconds
@@ -94,7 +94,7 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 				this.seekTime = progress;
 
 				try {
-					textView2.setText(Utils.formatTimeUnit(seekTime));
+					startTimeText.setText(Utils.formatTimeUnit(seekTime));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -133,10 +133,10 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 			seekBar.setProgress(0);
 			seekTime = 0;
 			handler.postDelayed(runnable, 100);
-			textView2.setText("00:00");
+			startTimeText.setText("00:00");
 			
 				try {
-					textView.setText(Utils.formatTimeUnit(mediaPlayer.getDuration()));
+					endTimeText.setText(Utils.formatTimeUnit(mediaPlayer.getDuration()));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -225,7 +225,7 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		// With a null parent, the layout_* attributes on the row's root are not applied.
 		return new ViewHolder(infalter.inflate(R.layout.media_select_row, null));
 	}
