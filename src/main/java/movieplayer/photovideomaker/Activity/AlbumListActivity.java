@@ -758,7 +758,7 @@ public class AlbumListActivity extends Activity {
                 asyncTask.execute();
                 this.activity.progressDialog.setProgress(100 / this.activity.selectedCount + 1);
             } else {
-                if (this.activity.progressDialog != null && this.activity.progressDialog != null) {
+                if (this.activity.progressDialog != null) {
                     this.activity.progressDialog.dismiss();
                 }
                 Toast.makeText(mContext, "Error in Creating Image ", Toast.LENGTH_SHORT).show();
@@ -855,7 +855,7 @@ public class AlbumListActivity extends Activity {
                 prepareImageForSave asyncTask = new prepareImageForSave(this.activity);
                 asyncTask.execute();
             } else {
-                if (this.activity.progressDialog != null && this.activity.progressDialog != null) {
+                if (this.activity.progressDialog != null) {
                     this.activity.progressDialog.dismiss();
                 }
                 Toast.makeText(mContext, "Select At Least One Image", Toast.LENGTH_SHORT).show();
@@ -952,8 +952,7 @@ public class AlbumListActivity extends Activity {
 
             // Continue with the next selected image until all are saved
             if (this.activity.currentIndex < this.activity.selectedCount - 1) {
-                AlbumListActivity albumListActivity = this.activity;
-                albumListActivity.currentIndex++;
+                this.activity.currentIndex++;
                 new prepareImageForSave(this.activity).execute();
                 return;
             }

@@ -174,29 +174,29 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
      */
     public static ArrayList HSVColors() {
         ArrayList<Integer> colors = new ArrayList<>();
-        int i = 0;
-        for (int i2 = 0; i2 <= 360; i2 += 20) {
-            colors.add(Integer.valueOf(HSVColor((float) i2, 1.0f, 1.0f)));
+        int hue = 0;
+        for (int fullHue = 0; fullHue <= 360; fullHue += 20) {
+            colors.add(HSVColor(fullHue, 1.0f, 1.0f));
         }
-        while (i <= 360) {
-            colors.add(Integer.valueOf(HSVColor((float) i, 0.25f, 1.0f)));
-            colors.add(Integer.valueOf(HSVColor((float) i, 0.5f, 1.0f)));
-            colors.add(Integer.valueOf(HSVColor((float) i, 0.75f, 1.0f)));
-            i += 20;
+        while (hue <= 360) {
+            colors.add(HSVColor(hue, 0.25f, 1.0f));
+            colors.add(HSVColor(hue, 0.5f, 1.0f));
+            colors.add(HSVColor(hue, 0.75f, 1.0f));
+            hue += 20;
         }
-        i = 0;
-        while (i <= 360) {
-            colors.add(Integer.valueOf(HSVColor((float) i, 1.0f, 0.5f)));
-            colors.add(Integer.valueOf(HSVColor((float) i, 1.0f, 0.75f)));
-            i += 20;
+        hue = 0;
+        while (hue <= 360) {
+            colors.add(HSVColor(hue, 1.0f, 0.5f));
+            colors.add(HSVColor(hue, 1.0f, 0.75f));
+            hue += 20;
         }
         // Greys have zero hue and saturation, with brightness rising from black in 0.1 steps. The
         // float counter builds up rounding as it adds, so the last step sits near 1.0, not exactly
         // on it.
-        float i3 = 0.0f;
-        while (i3 <= 1.0f) {
-            colors.add(Integer.valueOf(HSVColor(0.0f, 0.0f, i3)));
-            i3 += 0.1f;
+        float brightness = 0.0f;
+        while (brightness <= 1.0f) {
+            colors.add(HSVColor(0.0f, 0.0f, brightness));
+            brightness += 0.1f;
         }
         return colors;
     }
@@ -255,7 +255,7 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
         String uri = "file://" + myDir.getAbsolutePath() + "/" + Utils.AppFolder + "/" + filename1;
         // This share path is set before the write, so it holds the path even if the write then
         // fails.
-        urlForShareImage = (myDir.getAbsolutePath()) + "/" + Utils.AppFolder + "/" + filename1;
+        urlForShareImage = myDir.getAbsolutePath() + "/" + Utils.AppFolder + "/" + filename1;
         Log.d("cache uri=", uri);
         try {
             OutputStream out = new FileOutputStream(file1);

@@ -956,7 +956,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                     }
-                } catch (java.lang.Exception ex) {
+                } catch (Exception ex) {
                 }
                 musicuri = null;
                 break;
@@ -1003,7 +1003,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                             audioplayer.setProgress(mediaPlayer.getCurrentPosition());
                             mediaPlayer.pause();
                         }
-                    } catch (java.lang.Exception ex) {
+                    } catch (Exception ex) {
                     }
                     // After Delete assign null
                     musicuri = null;
@@ -1174,30 +1174,15 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             String format = new SimpleDateFormat("HH_mm_ss_yyyy_MM_dd").format(new Date());
             // A printf-style frame pattern: %d stands for the frame index given to
             // Utils.SaveImage.
-            String str = Utils.RootPath + "/" + Utils.AppFolder + "/" + Utils.ImageFolder + "/image_%d.jpg";
-            StringBuilder sb = new StringBuilder();
-            sb.append(Utils.RootPath);
-            sb.append("/");
-            sb.append(Utils.AppFolder);
-            sb.append("/");
-            sb.append(Utils.VideoFolder);
-            sb.append("/movie_maker");
-            String sb3 = sb.toString();
-            sb = new StringBuilder();
-            sb.append(format);
-            sb.append(".mp4");
-            String sb4 = sb.toString();
-            sb = new StringBuilder();
-            sb.append(sb3);
-            sb.append(sb4);
-            sb3 = sb.toString();
-            Glob.videopath = sb3;
-            System.out.println("DD-" + str);
-            System.out.println("DD-" + sb3);
+            String framePattern = Utils.RootPath + "/" + Utils.AppFolder + "/" + Utils.ImageFolder + "/image_%d.jpg";
+            String videoPath = Utils.RootPath + "/" + Utils.AppFolder + "/" + Utils.VideoFolder + "/movie_maker" + format + ".mp4";
+            Glob.videopath = videoPath;
+            System.out.println("DD-" + framePattern);
+            System.out.println("DD-" + videoPath);
             if (musicuri != null) {
-                Utils.CreateVideoImageWithMusic(str, slideSecond, secondAudio, musicuri, sb3);
+                Utils.CreateVideoImageWithMusic(framePattern, slideSecond, secondAudio, musicuri, videoPath);
             } else {
-                Utils.CreateVideoImage(str, slideSecond, sb3);
+                Utils.CreateVideoImage(framePattern, slideSecond, videoPath);
             }
             return null;
         }
@@ -1411,19 +1396,17 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                                     - TimeUnit.MINUTES
                                     .toSeconds(TimeUnit.MILLISECONDS
                                             .toMinutes(startTime));
-                            String i_second;
                             if (sec < 10) {
-                                i_second = "0" + Long.toString(sec);
-                                String strDuration = "" + String
+                                String strDuration = String
                                         .format("%02d:0%d",
                                                 TimeUnit.MILLISECONDS
                                                         .toMinutes(startTime),
-                                                Long.parseLong(i_second));
+                                                sec);
 
                                 txtDuration.setText(strDuration);
 
                             } else {
-                                String strDuration = "" + String
+                                String strDuration = String
                                         .format("%02d:%d",
                                                 TimeUnit.MILLISECONDS
                                                         .toMinutes(startTime),
@@ -1510,7 +1493,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 // For 4 pictures this gives 8 seconds here, and 90 for the bar maximum and the
                 // duration label.
                 videoDurationSeconds = ListPhotoDragDropActivity.list.size() * 2;
-                vDuration.setText(new StringBuilder(String.valueOf(Utils.formatTimeUnit((ListPhotoDragDropActivity.list.size() - 1) * 30))).toString());
+                vDuration.setText(Utils.formatTimeUnit((ListPhotoDragDropActivity.list.size() - 1) * 30));
                 videoplayer.setProgress(0);
                 videoplayer.setMax((ListPhotoDragDropActivity.list.size() - 1) * 30);
 
