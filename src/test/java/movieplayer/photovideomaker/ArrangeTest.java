@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: arranging the movie's slides on ListPhotoDragDropActivity. */
+/** Arranging the movie's slides on ListPhotoDragDropActivity. */
 public class ArrangeTest extends AppCase {
     List<String> slides = new ArrayList<>();
 

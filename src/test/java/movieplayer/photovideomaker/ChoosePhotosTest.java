@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: choosing photos from the albums, from the start's video button. */
+/** Choosing photos from the albums, from the start's video button. */
 public class ChoosePhotosTest extends AppCase {
 
     /** From the start's video button to the album list, its albums shown. */
