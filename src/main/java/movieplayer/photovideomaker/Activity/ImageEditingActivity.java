@@ -367,12 +367,12 @@ public class ImageEditingActivity extends AppCompatActivity implements FrameItem
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         mDisplayHeight = metrics.heightPixels;
         mDisplayWidth = metrics.widthPixels;
-        String imageLoadeding= getIntent().getStringExtra("image");
+        String image = getIntent().getStringExtra("image");
         // The same "image" extra is both decoded as Base64 here and passed to Glide as a load
         // source.
-        Bitmap bmp = StringToBitMap(imageLoadeding);
+        Bitmap bmp = StringToBitMap(image);
         Glide.with(ImageEditingActivity.this)
-                .load(imageLoadeding)
+                .load(image)
                 .centerCrop()
                 .placeholder(R.mipmap.ic_launcher)
                 .into(mainImageView);

@@ -70,14 +70,14 @@ public class MyVideoActivity extends AppCompatActivity {
 
 
             for (int i = 0; i < count; i++) {
-                String str = files[i].getAbsolutePath();
-                String[] filename = str.split("\\.");
+                String path = files[i].getAbsolutePath();
+                String[] filename = path.split("\\.");
 
                 // A file is kept when the text after its last dot contains "mp4", e.g.
                 // "/x/clip.mp4" gives "mp4".
                 if (filename[filename.length - 1].contains("mp4")) {
                     myVideoDataList =new MyVideoDataList();
-                    myVideoDataList.setPath(str);
+                    myVideoDataList.setPath(path);
 
                     my_video_arrayList.add(myVideoDataList);
                 }

@@ -810,9 +810,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * Loads the picked track into a fresh player and binds the audio bar, its title and its
      * length. Any failure clears musicuri so the video is built without music.
      */
-    public void startMusic(String str) {
+    public void startMusic(String path) {
         try {
-            this.mediaPlayer = MediaPlayer.create(this, Uri.parse(str));
+            this.mediaPlayer = MediaPlayer.create(this, Uri.parse(path));
             this.audioplayer = (SeekBar) findViewById(R.id.seekAudio2);
             this.audiopathtitle = (TextView) findViewById(R.id.audiopathtitle);
             this.txtDuration = (TextView) findViewById(R.id.txtDuration);
@@ -824,7 +824,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     return seekChange(view);
                 }
             });
-            audiopathtitle.setText(new File(str).getName());
+            audiopathtitle.setText(new File(path).getName());
         } catch (Exception e) {
             e.printStackTrace();
             // MediaPlayer.create gives null for a track it cannot play; a fresh player takes the
@@ -1160,8 +1160,8 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
-            return buildVideo(strArr);
+        protected String doInBackground(String... params) {
+            return buildVideo(params);
         }
 
         /**
@@ -1170,7 +1170,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
          * With music, the muxed audio track comes from musicuri; otherwise the video is made from
          * the pictures alone.
          */
-        protected String buildVideo(String... strArr) {
+        protected String buildVideo(String... params) {
             String format = new SimpleDateFormat("HH_mm_ss_yyyy_MM_dd").format(new Date());
             // A printf-style frame pattern: %d stands for the frame index given to
             // Utils.SaveImage.
@@ -1188,8 +1188,8 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             save = true;
             Utils.deleteDirectory(new File(Utils.RootPath + "/" + Utils.AppFolder + "/" + Utils.ImageFolder));
